@@ -1,0 +1,26 @@
+/*
+ * Concrete robot: it sets body, gun and radar colours and adds three components, which receive
+ * events in this order.
+ */
+package cb.mega;
+
+import B.Z_2;
+
+import java.awt.Color;
+
+public class Firestarter extends ComponentRobot{
+
+	static{
+		Z_2.I();
+	}
+
+	public final void initialize(){
+		this.setColors(new Color(172, 5, 30), new Color(235, 193, 55), new Color(255, 93, 55));
+		
+		addComponent(new Z.I_2());
+		
+		addComponent(new I.Z_2(false));
+		
+		addComponent(new C.I_2());
+	}
+}
