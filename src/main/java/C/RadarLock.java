@@ -4,30 +4,30 @@ import java.awt.geom.Point2D;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import cb.mega.I_2;
+import cb.mega.Component;
 import robocode.RobotDeathEvent;
 import robocode.RoundEndedEvent;
 import robocode.ScannedRobotEvent;
 import robocode.StatusEvent;
 import robocode.util.Utils;
 
-public class RadarLock extends I_2 {
+public class RadarLock extends Component {
    private Point2D.Double myPosition;
    private HashMap enemies;
    private int others;
    private long time;
    private double radarHeading;
 
-   public final void G() {
-      this.I("Radar");
+   public final void init() {
+      this.setName("Radar");
    }
 
-   public final void H() {
+   public final void onRoundStart() {
       this.myPosition = new Point2D.Double();
       this.enemies = new HashMap();
    }
 
-   public final void K() {
+   public final void onTurn() {
       int enemyCount = 0;
       long oldestTime = Long.MAX_VALUE;
       RadarEnemy oldest = null;
@@ -55,36 +55,36 @@ public class RadarLock extends I_2 {
       // sweep toward the side of the least recently scanned enemy, or spin if not all enemies are known
       if(enemyCount >= this.others && oldest != null && this.time - oldestTime <= 10L) {
          if(Utils.normalRelativeAngle(B.I_2.I(this.myPosition, oldest.position) - this.radarHeading) < 0.0D) {
-            this.Z(minEnemyBearing);
+            this.turnRadarRight(minEnemyBearing);
          } else {
-            this.Z(maxEnemyBearing);
+            this.turnRadarRight(maxEnemyBearing);
          }
       } else {
-         this.Z(1.0D / 0.0);
+         this.turnRadarRight(1.0D / 0.0);
       }
 
    }
 
-   public final void I(StatusEvent e) {
+   public final void onStatus(StatusEvent e) {
       this.myPosition.setLocation(e.getStatus().getX(), e.getStatus().getY());
       this.others = e.getStatus().getOthers();
       this.time = e.getStatus().getTime();
       this.radarHeading = e.getStatus().getRadarHeadingRadians();
    }
 
-   public final void I(ScannedRobotEvent e) {
+   public final void onScannedRobot(ScannedRobotEvent e) {
       if(!this.enemies.containsKey(e.getName())) {
          this.enemies.put(e.getName(), new RadarEnemy());
       }
 
       RadarEnemy enemy = (RadarEnemy)this.enemies.get(e.getName());
       enemy.alive = true;
-      double absBearing = this.D() + e.getBearingRadians();
+      double absBearing = this.getHeading() + e.getBearingRadians();
       enemy.position = B.I_2.I(this.myPosition, absBearing, e.getDistance());
       enemy.time = this.time;
    }
 
-   public final void I(RobotDeathEvent e) {
+   public final void onRobotDeath(RobotDeathEvent e) {
       if(!this.enemies.containsKey(e.getName())) {
          this.enemies.put(e.getName(), new RadarEnemy());
       }
@@ -92,7 +92,7 @@ public class RadarLock extends I_2 {
       ((RadarEnemy)this.enemies.get(e.getName())).alive = false;
    }
 
-   public final void I(RoundEndedEvent e) {
+   public final void onRoundEnded(RoundEndedEvent e) {
       Iterator iterator = this.enemies.keySet().iterator();
 
       while(iterator.hasNext()) {

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import cb.mega.I_2;
+import cb.mega.Component;
 import robocode.BulletHitEvent;
 import robocode.RobotDeathEvent;
 import robocode.RoundEndedEvent;
@@ -17,7 +17,7 @@ import robocode.ScannedRobotEvent;
 import robocode.StatusEvent;
 import robocode.util.Utils;
 
-public class FireGun extends I_2 {
+public class FireGun extends Component {
    private B.I_2 geometry;
    private HashMap targets;
    private ArrayList candidates;
@@ -38,10 +38,10 @@ public class FireGun extends I_2 {
       this.simpleMode = sm;
    }
 
-   public final void G() {
-      this.I("FireGun");
+   public final void init() {
+      this.setName("FireGun");
       this.geometry = new B.I_2();
-      this.geometry.I(this.J(), this.S());
+      this.geometry.I(this.getBattlefieldWidth(), this.getBattlefieldHeight());
       this.targets = new HashMap();
       this.candidates = new ArrayList();
       this.bestTarget = null;
@@ -49,7 +49,7 @@ public class FireGun extends I_2 {
       this.waves = new ArrayList();
    }
 
-   public final void H() {
+   public final void onRoundStart() {
       this.myEnergy = 100.0D;
       Iterator iterator = this.targets.keySet().iterator();
 
@@ -66,7 +66,7 @@ public class FireGun extends I_2 {
       this.ticksSinceFire = 500.0D;
    }
 
-   public final void K() {
+   public final void onTurn() {
       TargetState target = null;
       double targetDistance = 1.0D / 0.0;
       Iterator iterator = this.targets.keySet().iterator();
@@ -84,7 +84,7 @@ public class FireGun extends I_2 {
       }
 
       if(this.time < 25L && target != null) {
-         this.I(Utils.normalRelativeAngle(B.I_2.I(this.myPosition, target.last.position) - this.F()));
+         this.turnGunRight(Utils.normalRelativeAngle(B.I_2.I(this.myPosition, target.last.position) - this.getGunHeading()));
       }
 
       if(this.myEnergy <= 0.101D) {
@@ -94,7 +94,7 @@ public class FireGun extends I_2 {
          this.candidates.clear();
          this.setFirePower(targetDistance);
          this.collectAims();
-         if(this.E() == 1) {
+         if(this.getOthers() == 1) {
             this.addWave(target);
          }
 
@@ -102,14 +102,14 @@ public class FireGun extends I_2 {
          double aimAngle = B.I_2.I(this.myPosition, this.bestTarget);
          double tolerance = B.Z_2.B(14.0D / this.myPosition.distance(this.bestTarget));
          double jitter = 0.0D;
-         if(this.E() == 1) {
+         if(this.getOthers() == 1) {
             jitter = (0.5D - Math.random()) * B.Z_2.B(3.0D / this.myPosition.distance(this.bestTarget));
          }
 
-         this.I(Utils.normalRelativeAngle(aimAngle + jitter - this.F()));
-         if(Math.abs(this.A()) < tolerance && this.C(this.firePower) != null) {
+         this.turnGunRight(Utils.normalRelativeAngle(aimAngle + jitter - this.getGunHeading()));
+         if(Math.abs(this.getGunTurnRemaining()) < tolerance && this.fire(this.firePower) != null) {
             this.firedPower += this.firePower;
-            if(this.E() == 1) {
+            if(this.getOthers() == 1) {
                ++target.shotsFired;
                this.ticksSinceFire = 0.0D;
             }
@@ -122,7 +122,7 @@ public class FireGun extends I_2 {
       if(this.simpleMode) {
          this.firePower = Math.min(3.0D, this.myEnergy);
       } else {
-         if(this.E() > 1) {
+         if(this.getOthers() > 1) {
             this.firePower = this.bestWeight * (4.0D + this.myEnergy / 10.0D);
          } else {
             this.firePower = 1.99D;
@@ -138,7 +138,7 @@ public class FireGun extends I_2 {
          }
 
          this.firePower = Math.min(this.firePower, this.myEnergy / 5.0D);
-         if(this.Z() > 2 && this.E() > 8 || dist < 140.0D) {
+         if(this.getRoundNumber() > 2 && this.getOthers() > 8 || dist < 140.0D) {
             this.firePower = 2.999D;
          }
 
@@ -272,21 +272,21 @@ public class FireGun extends I_2 {
       }
    }
 
-   public final void I(StatusEvent e) {
+   public final void onStatus(StatusEvent e) {
       this.myPosition = new Point2D.Double(e.getStatus().getX(), e.getStatus().getY());
       this.myEnergy = e.getStatus().getEnergy();
       this.time = e.getTime();
       ++this.ticksSinceFire;
    }
 
-   public final void I(ScannedRobotEvent e) {
+   public final void onScannedRobot(ScannedRobotEvent e) {
       if(!this.targets.containsKey(e.getName())) {
          this.targets.put(e.getName(), new TargetState());
       }
 
       TargetState target = (TargetState)this.targets.get(e.getName());
       Snapshot snapshot = new Snapshot();
-      double absBearing = this.D() + e.getBearingRadians();
+      double absBearing = this.getHeading() + e.getBearingRadians();
       snapshot.position = B.I_2.I(this.myPosition, absBearing, e.getDistance());
       snapshot.heading = e.getHeadingRadians();
       snapshot.time = e.getTime();
@@ -335,7 +335,7 @@ public class FireGun extends I_2 {
 
       target.centerAngle = B.I_2.I(target.last.position, centerPt);
       target.distance = Math.sqrt(dist);
-      target.hitCount = (double)this.E();
+      target.hitCount = (double)this.getOthers();
       // the same repulsion from each of the four walls
       Point2D.Double enemyPos = target.last.position;
       Point2D.Double leftWallPt = new Point2D.Double(0.0D, enemyPos.y);
@@ -347,11 +347,11 @@ public class FireGun extends I_2 {
       Point2D.Double topWallPt = new Point2D.Double(enemyPos.x, this.geometry.Z());
       allWallsPushed = B.I_2.I(allWallsPushed, B.I_2.I(topWallPt, enemyPos), 100.0D / topWallPt.distanceSq(enemyPos));
       target.wallAngle = B.I_2.I(enemyPos, allWallsPushed);
-      target.wallDistance = Math.min(Math.min(enemyPos.getX(), this.J() - enemyPos.getX()), Math.min(enemyPos.getY(), this.S() - enemyPos.getY()));
+      target.wallDistance = Math.min(Math.min(enemyPos.getX(), this.getBattlefieldWidth() - enemyPos.getX()), Math.min(enemyPos.getY(), this.getBattlefieldHeight() - enemyPos.getY()));
       target.segmentStats.I(target.features(), snapshot);
    }
 
-   public final void I(RobotDeathEvent e) {
+   public final void onRobotDeath(RobotDeathEvent e) {
       if(!this.targets.containsKey(e.getName())) {
          this.targets.put(e.getName(), new TargetState());
       }
@@ -359,15 +359,15 @@ public class FireGun extends I_2 {
       ((TargetState)this.targets.get(e.getName())).last = null;
    }
 
-   public final void I(BulletHitEvent e) {
+   public final void onBulletHit(BulletHitEvent e) {
       this.hitPower += e.getBullet().getPower();
    }
 
-   public final void I(RoundEndedEvent e) {
+   public final void onRoundEnded(RoundEndedEvent e) {
       System.out.println("Weighted hit rate: " + (double)Math.round(1000.0D * this.hitPower / this.firedPower) / 10.0D + "%");
    }
 
-   public final void I(Graphics2D g) {
+   public final void onPaint(Graphics2D g) {
       g.setColor(Color.LIGHT_GRAY);
       g.drawString("My bullet power: " + (double)Math.round(1000.0D * this.firePower) / 1000.0D, 10, 10);
       g.setColor(new Color(60, 60, 60));

@@ -17,7 +17,7 @@ import robocode.ScannedRobotEvent;
 import robocode.StatusEvent;
 import robocode.util.Utils;
 
-public class Surfer extends cb.mega.I_2 {	
+public class Surfer extends cb.mega.Component {	
 	// battlefield stuff
 	private double battleWidth;
 	private double battleHeight;
@@ -54,11 +54,11 @@ public class Surfer extends cb.mega.I_2 {
 	private double wave2Time;
 	private double wave3Time;
 	
-	public final void G() {
-        I("Movement");
+	public final void init() {
+        setName("Movement");
 
-        battleWidth = J();
-		battleHeight = S();
+        battleWidth = getBattlefieldWidth();
+		battleHeight = getBattlefieldHeight();
         destination = new Point2D.Double();
         myPosition = new Point2D.Double();
 		enemies = new HashMap();
@@ -69,7 +69,7 @@ public class Surfer extends cb.mega.I_2 {
         candidates = new ArrayList();
 	}
 
-    public final void K() {
+    public final void onTurn() {
         
         // with one opponent left surf its waves, otherwise pick a low-risk destination
         
@@ -81,9 +81,9 @@ public class Surfer extends cb.mega.I_2 {
         }
 
         double[] result = predictor.I(myPosition, destination, heading);
-    	B(result[0]);
-    	F(result[1]);
-        D(result[2]);
+    	turnRight(result[0]);
+    	setMaxVelocity(result[1]);
+        ahead(result[2]);
     }
     
     private void findDestination() {
@@ -277,10 +277,10 @@ public class Surfer extends cb.mega.I_2 {
     	return e;
     }
 
-    public final void I(StatusEvent e) {
+    public final void onStatus(StatusEvent e) {
     	olderPosition = previousPosition;
     	previousPosition = myPosition;
-        myPosition.setLocation(e.getStatus().getX(), e.getStatus().getY());
+        myPosition = new Point2D.Double(e.getStatus().getX(), e.getStatus().getY());
         oldestVelocity = olderVelocity;
         olderVelocity = previousVelocity;
     	previousVelocity = velocity;
@@ -310,7 +310,7 @@ public class Surfer extends cb.mega.I_2 {
         
     }
 
-    public final void I(ScannedRobotEvent e) {
+    public final void onScannedRobot(ScannedRobotEvent e) {
     	if (!enemies.containsKey(e.getName())) {
     		enemies.put(e.getName(), new Enemy(e.getName()));
     	}
@@ -373,14 +373,14 @@ public class Surfer extends cb.mega.I_2 {
         enemy.lastScanTime = time;
     }
 
-    public final void I(RobotDeathEvent e) {
+    public final void onRobotDeath(RobotDeathEvent e) {
     	if (!enemies.containsKey(e.getName())) {
     		enemies.put(e.getName(), new Enemy(e.getName()));
     	}
   		((Enemy) enemies.get(e.getName())).alive = false;
     }
 
-    public final void I(BulletHitEvent e) {
+    public final void onBulletHit(BulletHitEvent e) {
     	if (!enemies.containsKey(e.getName())) {
     		enemies.put(e.getName(), new Enemy(e.getName()));
     	}
@@ -388,7 +388,7 @@ public class Surfer extends cb.mega.I_2 {
     	enemy.energy -= Rules.getBulletDamage(e.getBullet().getPower());
     }
 
-    public final void I(HitByBulletEvent e) {
+    public final void onHitByBullet(HitByBulletEvent e) {
     	if (!enemies.containsKey(e.getName())) {
     		enemies.put(e.getName(), new Enemy(e.getName()));
     	}
@@ -412,7 +412,7 @@ public class Surfer extends cb.mega.I_2 {
     	}    	
     }
 
-    public final void I(BulletHitBulletEvent e) {
+    public final void onBulletHitBullet(BulletHitBulletEvent e) {
     	if (!enemies.containsKey(e.getHitBullet().getName())) {
     		enemies.put(e.getHitBullet().getName(), new Enemy(e.getHitBullet().getName()));
     	}
@@ -435,7 +435,7 @@ public class Surfer extends cb.mega.I_2 {
     	}    	
     }
 
-    public final void I(Graphics2D g) {
+    public final void onPaint(Graphics2D g) {
         g.setColor(java.awt.Color.orange);
         for (Iterator i = candidates.iterator(); i.hasNext(); ) {
         	Point2D.Double p = (Point2D.Double) i.next();

@@ -17,10 +17,10 @@ public class Firestarter extends ComponentRobot{
 	public final void initialize(){
 		this.setColors(new Color(172, 5, 30), new Color(235, 193, 55), new Color(255, 93, 55));
 		
-		addComponent(new Z.I_2());
+		addComponent(new Z.Surfer());
 		
-		addComponent(new I.Z_2(false));
+		addComponent(new I.FireGun(false));
 		
-		addComponent(new C.I_2());
+		addComponent(new C.RadarLock());
 	}
 }
