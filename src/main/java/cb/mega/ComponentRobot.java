@@ -33,8 +33,8 @@ public abstract class ComponentRobot extends AdvancedRobot{
 	private static boolean initialized = false;
 	private static ArrayList<Component> components;
 	
-	private int hitWalls = 0;
-	private int skippedTurns = 0;
+	private static int hitWalls = 0;
+	private static int skippedTurns = 0;
 	
 	public final void run(){
 		// This frees the gun from body turns and the radar from gun turns, so the turns that

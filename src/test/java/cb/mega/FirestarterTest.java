@@ -76,6 +76,8 @@ class FirestarterTest{
 	void battleEndReportsSkippedTurnsWallHitsAndEachComponentsTime(){
 		robot.onSkippedTurn(new SkippedTurnEvent(5));
 		robot.onHitWall(new HitWallEvent(0));
+		// the report covers the whole battle, whose rounds each have a robot of their own
+		robot = host.bind(new Firestarter());
 		robot.onHitWall(new HitWallEvent(0));
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		PrintStream console = System.out;
