@@ -6,5 +6,5 @@ work="$root/target/robocode"
 mkdir -p "$work/config"
 [ -d "$work/robots" ] || cp -r /usr/share/games/robocode/robots "$work/robots"
 echo "robocode.options.development.path=$root/target/classes" > "$work/config/robocode.properties"
-exec java --add-opens=java.base/sun.net.www.protocol.jar=ALL-UNNAMED -DWORKINGDIRECTORY="$work" \
+exec java --add-opens=java.base/sun.net.www.protocol.jar=ALL-UNNAMED --add-exports=java.desktop/sun.awt=ALL-UNNAMED -DWORKINGDIRECTORY="$work" \
    -cp /usr/share/java/robocode.jar robocode.Robocode "$@"
