@@ -220,7 +220,7 @@ public class Surfer extends cb.mega.Component {
         				E secondStep = predictor.I(offset2, firstStep, target.position, wave2.origin, wave2.fireTime, wave2.power, getMaxOffset(), 8);
         				double newDanger = wave2.power * wave2.weight * wave2.getDanger(secondStep.Z);
         				if (wave3 != null) {
-            				newDanger += .5 * wave3.power * wave3.weight * wave3.getDanger(firstStep.Z);
+            				newDanger += .5 * wave3.power * wave3.weight * wave3.getDanger(secondStep.Z);
         				}
         				danger2 = Math.min(danger2, newDanger);
         			}

@@ -180,7 +180,7 @@ public class WaveBins {
 		// Top of the discrete integral
 		double currHeight = 0;
 		for (int slice = start; slice <= end; slice++) {
-			currHeight += weightAt(slice) / (end - start);
+			currHeight += weightAt(slice) / (end - start + 1);
 		}
 
 		// Scaling by the guess-factor span makes squares covering a wider arc, such as ones closer

@@ -2,9 +2,11 @@ package I;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -76,6 +78,17 @@ class FireGunTest {
          gun.onScannedRobot(this.host.at(new ScannedRobotEvent("near", 100.0D, NORTH_EAST, 200.0D, 0.0D, 0.0D)));
          gun.onTurn();
          assertEquals(NORTH_EAST, this.host.arg("setTurnGun"), 0.02D);
+      }
+   }
+
+   @Test
+   void aDuelsFirstWaveHasFiniteFeatures() {
+      // the gun makes it before its first shot at this enemy, one tick after the round start
+      Wave wave = new Wave();
+      wave.power = 1.99D;
+      wave.ticksSinceFire = 501.0D;
+      for(double feature : wave.features()) {
+         assertTrue(Double.isFinite(feature), Arrays.toString(wave.features()));
       }
    }
 

@@ -59,7 +59,7 @@ public abstract class Component{
 		
 	}
 	
-	public final void onBulletMissed(BulletMissedEvent event){
+	public void onBulletMissed(BulletMissedEvent event){
 		
 	}
 	
@@ -71,7 +71,7 @@ public abstract class Component{
 		
 	}
 	
-	public final void onFire(long time, Bullet bullet){
+	public void onFire(long time, Bullet bullet){
 		
 	}
 	
@@ -99,7 +99,7 @@ public abstract class Component{
 		this.name = name;
 	}
 	
-	public final void onBattleEnded(BattleEndedEvent event){
+	public void onBattleEnded(BattleEndedEvent event){
 		
 	}
 	

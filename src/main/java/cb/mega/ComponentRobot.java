@@ -27,8 +27,9 @@ import robocode.StatusEvent;
 public abstract class ComponentRobot extends AdvancedRobot{
 	
 	/**
-	 * The flag and list are static, so they outlive a single robot instance: components are built,
-	 * bound and initialized once, and later rounds reuse the same objects and their state.
+	 * The flag and list are static, so they outlive a single robot instance: components are built
+	 * and initialized once, and later rounds reuse the same objects and their state, bound to each
+	 * round's robot at its start.
 	 */
 	private static boolean initialized = false;
 	private static ArrayList<Component> components;
@@ -88,6 +89,7 @@ public abstract class ComponentRobot extends AdvancedRobot{
 		if(event.getTime() == 0){
 			for(Component component : components){
 				long time = System.currentTimeMillis();
+				component.setRobot(this);
 				component.onRoundStart();
 				component.addExecutionTime(System.currentTimeMillis() - time);
 			}
