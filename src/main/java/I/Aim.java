@@ -8,10 +8,10 @@ public class Aim {
    double width;
    double enemyEnergy;
 
-   public Aim(Point2D.Double myPosition, Point2D.Double pos, double eE) {
+   public Aim(Point2D.Double myPosition, Point2D.Double pos, double enemyEnergy) {
       this.position = pos;
       this.angle = B.I_2.I(myPosition, pos);
       this.width = B.Z_2.B(18.0D / myPosition.distance(pos));
-      this.enemyEnergy = eE;
+      this.enemyEnergy = enemyEnergy;
    }
 }

@@ -34,8 +34,8 @@ public class FireGun extends Component {
    private double firedPower;
    private double hitPower;
 
-   public FireGun(boolean sm) {
-      this.simpleMode = sm;
+   public FireGun(boolean simpleMode) {
+      this.simpleMode = simpleMode;
    }
 
    public final void init() {
@@ -73,12 +73,12 @@ public class FireGun extends Component {
 
       while(iterator.hasNext()) {
          String targetName = (String)iterator.next();
-         TargetState targetAngle = (TargetState)this.targets.get(targetName);
-         if(targetAngle.last != null) {
-            double distRemaining = this.myPosition.distance(targetAngle.last.position);
-            if(distRemaining < targetDistance) {
-               targetDistance = distRemaining;
-               target = targetAngle;
+         TargetState enemy = (TargetState)this.targets.get(targetName);
+         if(enemy.last != null) {
+            double distance = this.myPosition.distance(enemy.last.position);
+            if(distance < targetDistance) {
+               targetDistance = distance;
+               target = enemy;
             }
          }
       }
@@ -154,8 +154,8 @@ public class FireGun extends Component {
          String targetName = (String)iterator.next();
          TargetState enemy = (TargetState)this.targets.get(targetName);
          if(enemy.last != null) {
-            List best = enemy.segmentStats.I(enemy.features(), 30, false);
-            Iterator matchIterator = best.iterator();
+            List matches = enemy.segmentStats.I(enemy.features(), 30, false);
+            Iterator matchIterator = matches.iterator();
 
             while(matchIterator.hasNext()) {
                B.D match = (B.D)matchIterator.next();
@@ -174,15 +174,15 @@ public class FireGun extends Component {
       double nearestDist = 1.0D / 0.0;
 
       Wave candidate;
-      for(int time = 0; time < this.waves.size(); ++time) {
-         candidate = (Wave)this.waves.get(time);
-         double best = candidate.origin.distance(target.last.position) - (double)(this.time - candidate.time) * candidate.bulletSpeed;
-         if(best < 0.0D) {
+      for(int i = 0; i < this.waves.size(); ++i) {
+         candidate = (Wave)this.waves.get(i);
+         double distance = candidate.origin.distance(target.last.position) - (double)(this.time - candidate.time) * candidate.bulletSpeed;
+         if(distance < 0.0D) {
             target.waveStats.I(candidate.features(), Double.valueOf(candidate.guessFactor(target.last.position)));
-            this.waves.remove(time);
-            --time;
-         } else if(best < nearestDist) {
-            nearestDist = best;
+            this.waves.remove(i);
+            --i;
+         } else if(distance < nearestDist) {
+            nearestDist = distance;
             nearestFactor = candidate.guessFactor(target.last.position);
          }
       }
@@ -251,22 +251,22 @@ public class FireGun extends Component {
       this.bestWeight = maxWeight;
    }
 
-   private Point2D.Double predictIntercept(Snapshot last, double firePower, Snapshot stats) {
+   private Point2D.Double predictIntercept(Snapshot last, double firePower, Snapshot match) {
       double targetDistance = this.myPosition.distance(last.position);
-      double estimatedVelocity = B.I_2.I(last.position, this.myPosition) - last.heading;
-      Point2D.Double predictedPosition = B.I_2.I(stats.position, stats.heading + estimatedVelocity, targetDistance);
+      double myRelativeAngle = B.I_2.I(last.position, this.myPosition) - last.heading;
+      Point2D.Double myMatchedPosition = B.I_2.I(match.position, match.heading + myRelativeAngle, targetDistance);
 
       // follow the matched snapshot's recorded future until a bullet fired now would have reached it
-      Snapshot bullet;
-      for(bullet = stats.next; bullet != null && predictedPosition.distance(bullet.position) > (double)(bullet.time - stats.time) * Rules.getBulletSpeed(firePower); bullet = bullet.next) {
+      Snapshot future;
+      for(future = match.next; future != null && myMatchedPosition.distance(future.position) > (double)(future.time - match.time) * Rules.getBulletSpeed(firePower); future = future.next) {
          ;
       }
 
-      if(bullet == null) {
+      if(future == null) {
          return null;
       } else {
-         double estimatedOffset = B.I_2.I(stats.position, bullet.position) - stats.heading;
-         double estimatedDistance = stats.position.distance(bullet.position);
+         double estimatedOffset = B.I_2.I(match.position, future.position) - match.heading;
+         double estimatedDistance = match.position.distance(future.position);
          Point2D.Double targetPos = B.I_2.I(last.position, estimatedOffset + last.heading, estimatedDistance);
          return this.geometry.I(targetPos, 10.0D)?targetPos:null;
       }
@@ -321,12 +321,12 @@ public class FireGun extends Component {
       Iterator iterator = this.targets.keySet().iterator();
 
       while(iterator.hasNext()) {
-         String nearAngle = (String)iterator.next();
-         TargetState stats = (TargetState)this.targets.get(nearAngle);
-         if(stats.last != null && stats != target) {
-            double enemyDist = stats.last.position.distanceSq(target.last.position);
-            double enemyAngle1 = B.I_2.I(stats.last.position, target.last.position);
-            centerPt = B.I_2.I(centerPt, enemyAngle1, 100.0D / enemyDist);
+         String otherName = (String)iterator.next();
+         TargetState other = (TargetState)this.targets.get(otherName);
+         if(other.last != null && other != target) {
+            double enemyDist = other.last.position.distanceSq(target.last.position);
+            double otherAngle = B.I_2.I(other.last.position, target.last.position);
+            centerPt = B.I_2.I(centerPt, otherAngle, 100.0D / enemyDist);
             if(enemyDist < dist) {
                dist = enemyDist;
             }
@@ -335,7 +335,7 @@ public class FireGun extends Component {
 
       target.centerAngle = B.I_2.I(target.last.position, centerPt);
       target.distance = Math.sqrt(dist);
-      target.hitCount = (double)this.getOthers();
+      target.othersCount = (double)this.getOthers();
       // the same repulsion from each of the four walls
       Point2D.Double enemyPos = target.last.position;
       Point2D.Double leftWallPt = new Point2D.Double(0.0D, enemyPos.y);

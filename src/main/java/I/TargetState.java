@@ -15,7 +15,7 @@ public class TargetState {
    double centerAngle;
    double wallAngle;
    double distance;
-   double hitCount;
+   double othersCount;
    double wallDistance;
    double shotsFired;
    double avgAbsVelocity;
@@ -29,6 +29,6 @@ public class TargetState {
    }
 
    public final double[] features() {
-      return new double[]{this.velocity / 16.0D, this.acceleration / 4.0D, this.turnRate / 0.174533D, 1.0D / (1.0D + this.timeSinceDecel / 7.0D), 1.0D / (1.0D + this.timeSinceDirChange / 7.0D), this.avgAbsVelocity / 80.0D, 1.0D / this.hitCount, Math.sin(this.centerAngle - this.last.heading) / 2.0D, Math.cos(this.centerAngle - this.last.heading) / 2.0D, 1.0D / (1.0D + this.distance / 200.0D), 1.0D / (1.0D + this.wallDistance / 200.0D), 1.0D / (1.0D + this.shotsFired / 250.0D)};
+      return new double[]{this.velocity / 16.0D, this.acceleration / 4.0D, this.turnRate / 0.174533D, 1.0D / (1.0D + this.timeSinceDecel / 7.0D), 1.0D / (1.0D + this.timeSinceDirChange / 7.0D), this.avgAbsVelocity / 80.0D, 1.0D / this.othersCount, Math.sin(this.centerAngle - this.last.heading) / 2.0D, Math.cos(this.centerAngle - this.last.heading) / 2.0D, 1.0D / (1.0D + this.distance / 200.0D), 1.0D / (1.0D + this.wallDistance / 200.0D), 1.0D / (1.0D + this.shotsFired / 250.0D)};
    }
 }
