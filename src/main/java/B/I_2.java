@@ -125,7 +125,7 @@ public class I_2 {
    public E I(int direction, E start, Point2D.Double enemy, Point2D.Double origin, long fireTime, double power, double radius, int maxVelocity) {
       double bulletSpeed = Rules.getBulletSpeed(power);
       E state = start;
-      while(origin.distance(state.Z) > (double)(state.I - fireTime) * bulletSpeed) {
+      while(origin.distance(state.Z) > (state.I - fireTime) * bulletSpeed) {
          double[] commands = this.I(state.Z, this.I(state.Z, direction, enemy, radius, power), state.C);
          state = this.step(state, commands[0], Math.min(commands[1], maxVelocity), commands[2]);
       }

@@ -7,6 +7,7 @@ import java.util.Iterator;
 import cb.mega.Component;
 import robocode.RobotDeathEvent;
 import robocode.RoundEndedEvent;
+import robocode.Rules;
 import robocode.ScannedRobotEvent;
 import robocode.StatusEvent;
 import robocode.util.Utils;
@@ -42,7 +43,7 @@ public class RadarLock extends Component {
             ++enemyCount;
             double enemyBearing = B.I_2.I(this.myPosition, enemy.position);
             // widen the arc by how far the enemy may have moved since it was last seen
-            double enemyWidth = Math.atan((double)(8L * (this.time - enemy.time)) / this.myPosition.distance(enemy.position));
+            double enemyWidth = Math.atan(Rules.MAX_VELOCITY * (this.time - enemy.time) / this.myPosition.distance(enemy.position));
             minEnemyBearing = Math.min(minEnemyBearing, Utils.normalRelativeAngle(enemyBearing - enemyWidth - this.radarHeading));
             maxEnemyBearing = Math.max(maxEnemyBearing, Utils.normalRelativeAngle(enemyBearing + enemyWidth - this.radarHeading));
             if(enemy.time < oldestTime) {
@@ -60,7 +61,7 @@ public class RadarLock extends Component {
             this.turnRadarRight(maxEnemyBearing);
          }
       } else {
-         this.turnRadarRight(1.0D / 0.0);
+         this.turnRadarRight(Double.POSITIVE_INFINITY);
       }
 
    }

@@ -68,7 +68,7 @@ public class FireGun extends Component {
 
    public final void onTurn() {
       TargetState target = null;
-      double targetDistance = 1.0D / 0.0;
+      double targetDistance = Double.POSITIVE_INFINITY;
       Iterator iterator = this.targets.keySet().iterator();
 
       while(iterator.hasNext()) {
@@ -171,12 +171,12 @@ public class FireGun extends Component {
 
    private void addWave(TargetState target) {
       double nearestFactor = 0.0D;
-      double nearestDist = 1.0D / 0.0;
+      double nearestDist = Double.POSITIVE_INFINITY;
 
       Wave candidate;
       for(int i = 0; i < this.waves.size(); ++i) {
          candidate = (Wave)this.waves.get(i);
-         double distance = candidate.origin.distance(target.last.position) - (double)(this.time - candidate.time) * candidate.bulletSpeed;
+         double distance = candidate.origin.distance(target.last.position) - (this.time - candidate.time) * candidate.bulletSpeed;
          if(distance < 0.0D) {
             target.waveStats.I(candidate.features(), Double.valueOf(candidate.guessFactor(target.last.position)));
             this.waves.remove(i);
@@ -195,8 +195,8 @@ public class FireGun extends Component {
       double lateralVelocity = target.velocity * Math.sin(target.last.heading - wave.baseAngle);
       double lateralAccel = target.acceleration * Math.sin(target.last.heading - wave.baseAngle);
       wave.direction = target.lateralDirection * Math.sin(target.last.heading - wave.baseAngle) > 0.0D?1:-1;
-      wave.lateralVelocity = lateralVelocity * (double)wave.direction;
-      wave.lateralAccel = lateralAccel * (double)wave.direction;
+      wave.lateralVelocity = lateralVelocity * wave.direction;
+      wave.lateralAccel = lateralAccel * wave.direction;
       wave.advanceVelocity = target.velocity * Math.cos(target.last.heading - wave.baseAngle);
       wave.power = this.firePower;
       wave.bulletSpeed = Rules.getBulletSpeed(this.firePower);
@@ -258,7 +258,7 @@ public class FireGun extends Component {
 
       // follow the matched snapshot's recorded future until a bullet fired now would have reached it
       Snapshot future;
-      for(future = match.next; future != null && myMatchedPosition.distance(future.position) > (double)(future.time - match.time) * Rules.getBulletSpeed(firePower); future = future.next) {
+      for(future = match.next; future != null && myMatchedPosition.distance(future.position) > (future.time - match.time) * Rules.getBulletSpeed(firePower); future = future.next) {
          ;
       }
 
@@ -293,7 +293,7 @@ public class FireGun extends Component {
       target.turnRate = 0.0D;
       double timeElapsed = 1.0D;
       if(target.last != null) {
-         timeElapsed = (double)(snapshot.time - target.last.time);
+         timeElapsed = snapshot.time - target.last.time;
          target.turnRate = Utils.normalRelativeAngle(snapshot.heading - target.last.heading) / timeElapsed;
          target.last.next = snapshot;
       }
@@ -335,7 +335,7 @@ public class FireGun extends Component {
 
       target.centerAngle = B.I_2.I(target.last.position, centerPt);
       target.distance = Math.sqrt(dist);
-      target.othersCount = (double)this.getOthers();
+      target.othersCount = this.getOthers();
       // the same repulsion from each of the four walls
       Point2D.Double enemyPos = target.last.position;
       Point2D.Double leftWallPt = new Point2D.Double(0.0D, enemyPos.y);
@@ -364,12 +364,12 @@ public class FireGun extends Component {
    }
 
    public final void onRoundEnded(RoundEndedEvent e) {
-      System.out.println("Weighted hit rate: " + (double)Math.round(1000.0D * this.hitPower / this.firedPower) / 10.0D + "%");
+      System.out.println("Weighted hit rate: " + Math.round(1000.0D * this.hitPower / this.firedPower) / 10.0D + "%");
    }
 
    public final void onPaint(Graphics2D g) {
       g.setColor(Color.LIGHT_GRAY);
-      g.drawString("My bullet power: " + (double)Math.round(1000.0D * this.firePower) / 1000.0D, 10, 10);
+      g.drawString("My bullet power: " + Math.round(1000.0D * this.firePower) / 1000.0D, 10, 10);
       g.setColor(new Color(60, 60, 60));
       Iterator iterator = this.candidates.iterator();
 

@@ -36,7 +36,7 @@ public class Wave {
       double targetAngle = B.I_2.I(this.origin, this.target);
       double positionAngle = Utils.normalRelativeAngle(B.I_2.I(this.origin, position) - targetAngle);
       double factor;
-      if(positionAngle * (double)this.direction > 0.0D) {
+      if(positionAngle * this.direction > 0.0D) {
          factor = positionAngle / Utils.normalRelativeAngle(B.I_2.I(this.origin, this.rightLimit) - targetAngle);
       } else {
          factor = -positionAngle / Utils.normalRelativeAngle(B.I_2.I(this.origin, this.leftLimit) - targetAngle);
@@ -46,6 +46,6 @@ public class Wave {
    }
 
    public final double[] features() {
-      return new double[]{this.power / 3.0D, 1.0D / (1.0D + this.targetDistance / 200.0D), this.lateralVelocity / 8.0D, this.lateralAccel / 4.0D, this.advanceVelocity / 16.0D, 1.0D / (1.0D + this.timeSinceDecel / 7.0D), 1.0D / (1.0D + this.timeSinceDirChange / 7.0D), this.avgAbsVelocity / 80.0D, Math.abs(Utils.normalRelativeAngle(this.rightAngle - this.baseAngle)) / B.I_2.I(this.power), Math.abs(Utils.normalRelativeAngle(this.leftAngle - this.baseAngle)) / B.I_2.I(this.power), (double)this.direction * Math.sin(this.wallAngle - this.baseAngle) / 2.0D, Math.cos(this.wallAngle - this.baseAngle) / 2.0D, 1.0D / (1.0D + this.shotsFired / 250.0D), this.nearestFactor / 2.0D, 1.0D / (this.ticksSinceFire / 25.0D)};
+      return new double[]{this.power / 3.0D, 1.0D / (1.0D + this.targetDistance / 200.0D), this.lateralVelocity / 8.0D, this.lateralAccel / 4.0D, this.advanceVelocity / 16.0D, 1.0D / (1.0D + this.timeSinceDecel / 7.0D), 1.0D / (1.0D + this.timeSinceDirChange / 7.0D), this.avgAbsVelocity / 80.0D, Math.abs(Utils.normalRelativeAngle(this.rightAngle - this.baseAngle)) / B.I_2.I(this.power), Math.abs(Utils.normalRelativeAngle(this.leftAngle - this.baseAngle)) / B.I_2.I(this.power), this.direction * Math.sin(this.wallAngle - this.baseAngle) / 2.0D, Math.cos(this.wallAngle - this.baseAngle) / 2.0D, 1.0D / (1.0D + this.shotsFired / 250.0D), this.nearestFactor / 2.0D, 1.0D / (this.ticksSinceFire / 25.0D)};
    }
 }

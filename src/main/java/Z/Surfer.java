@@ -7,6 +7,7 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import robocode.BulletHitBulletEvent;
 import robocode.BulletHitEvent;
@@ -92,7 +93,7 @@ public class Surfer extends cb.mega.Component {
         double targetDistance = Double.POSITIVE_INFINITY;
         
         for (Iterator i = enemies.keySet().iterator(); i.hasNext(); ) {
-        	Enemy e = (Enemy) enemies.get((String) i.next());
+        	Enemy e = (Enemy) enemies.get(i.next());
             if (!e.alive) continue;
             double d = myPosition.distance(e.position);
         	if (d < targetDistance) targetDistance = d;
@@ -121,7 +122,7 @@ public class Surfer extends cb.mega.Component {
             	if (myPosition.distance(candidate) > moveTarget / 1.5) {
 					double danger = 0;
 	            	for (Iterator i = enemies.keySet().iterator(); i.hasNext(); ) {
-	            	    Enemy e = (Enemy) enemies.get((String) i.next());
+	            	    Enemy e = (Enemy) enemies.get(i.next());
 	            		if (!e.alive) continue;
 	            		double distance = candidate.distanceSq(e.position);
 	            		danger += (e.energy/100 + Math.abs(Math.cos(Utils.normalRelativeAngle(B.I_2.I(e.position, myPosition) - B.I_2.I(candidate, e.position))))) / distance;
@@ -160,7 +161,7 @@ public class Surfer extends cb.mega.Component {
     
     private double dangerAt(Point2D.Double p) {
         double danger = 0;
-        ArrayList path = (ArrayList) predictor.I(myPosition, velocity, heading, p);
+        List path = predictor.I(myPosition, velocity, heading, p);
         for (Iterator i = waves.iterator(); i.hasNext(); ) {
         	Wave w = (Wave) i.next();
         	double timeDelta = myPosition.distance(w.origin)/w.bulletSpeed - (time - w.fireTime);
@@ -266,7 +267,7 @@ public class Surfer extends cb.mega.Component {
     	Enemy e = null;
     	double best = Double.POSITIVE_INFINITY;
     	for (Iterator i = enemies.keySet().iterator(); i.hasNext(); ) {
-    	    Enemy e2 = (Enemy) enemies.get((String) i.next());
+    	    Enemy e2 = (Enemy) enemies.get(i.next());
     		if (!e2.alive) continue;
     		double distance = myPosition.distance(e2.position);
     		if (distance < best) {
@@ -321,7 +322,7 @@ public class Surfer extends cb.mega.Component {
     		enemy.energyDrop = eDrop;
         	double targetDistance = Double.POSITIVE_INFINITY;
         	for (Iterator i = enemies.keySet().iterator(); i.hasNext(); ) {
-            	    Enemy enemy2 = (Enemy) enemies.get((String) i.next());
+            	    Enemy enemy2 = (Enemy) enemies.get(i.next());
         		if (enemy == enemy2) continue;
         		if (!enemy2.alive) continue;
                 targetDistance = Math.min(targetDistance, enemy.position.distance(enemy2.position));

@@ -152,7 +152,7 @@ public abstract class Component{
 	}
 	
 	public final void setMaxVelocity(double maxVelocity){
-		robot.setMaxVelocity(maxVelocity);;
+		robot.setMaxVelocity(maxVelocity);
 	}
 	
 	public final double getBattlefieldWidth(){
