@@ -21,8 +21,7 @@ public class Enemy {
 	}
 
     public final void record(double[] f, Point2D.Double p, Wave w) {
-        double g = w.guessFactorOf(p);
-        store.I(f, new Double(g));
+        store.I(f, new Double(w.guessFactorOf(p)));
     }
 
 }

@@ -77,7 +77,7 @@ public class Surfer extends cb.mega.Component {
     	if (othersAlive <= 1) {
             candidates.clear();
     		computeDestination();
-        } else if (othersAlive > 1) {
+        } else {
                 findDestination();
         }
 
@@ -88,8 +88,8 @@ public class Surfer extends cb.mega.Component {
     }
     
     private void findDestination() {
-        Point2D.Double mcx = predictor.I(myPosition);
-        Point2D.Double center = B.I_2.I(myPosition, B.I_2.I(myPosition, mcx), 0.5 / (500.0 + myPosition.distanceSq(mcx)));
+        Point2D.Double corner = predictor.I(myPosition);
+        Point2D.Double center = B.I_2.I(myPosition, B.I_2.I(myPosition, corner), 0.5 / (500.0 + myPosition.distanceSq(corner)));
         double targetDistance = Double.POSITIVE_INFINITY;
         
         for (Iterator i = enemies.keySet().iterator(); i.hasNext(); ) {
@@ -101,13 +101,13 @@ public class Surfer extends cb.mega.Component {
 			center = B.I_2.I(center, B.I_2.I(e.position, myPosition), danger);
         }
 
-        double moveTarget = 120;
+        double moveDistance = 120;
         if (targetDistance < Double.POSITIVE_INFINITY) {
-        	moveTarget = B.I_2.I(40, targetDistance/2.5, 80 + 250 * Math.random());
+        	moveDistance = B.I_2.I(40, targetDistance/2.5, 80 + 250 * Math.random());
         }
 
-        Point2D.Double center2 = B.I_2.I(myPosition, B.I_2.I(myPosition, center), moveTarget);
-        Point2D.Double newDestination = predictor.C(predictor.Z(center2, 20), 100);
+        Point2D.Double towardCenter = B.I_2.I(myPosition, B.I_2.I(myPosition, center), moveDistance);
+        Point2D.Double newDestination = predictor.C(predictor.Z(towardCenter, 20), 100);
 
         
         if (time < 30 || targetDistance < 140) {
@@ -116,10 +116,9 @@ public class Surfer extends cb.mega.Component {
         	Point2D.Double bestDestinationSoFar = null;
         	double bestDestDanger = Double.POSITIVE_INFINITY;
             for (double offset = Math.random(); offset < Math.PI*4; offset += Math.random()) {
-            	Point2D.Double candidate = B.I_2.I(newDestination, offset, moveTarget * Math.sqrt(Math.random()));
-            	Point2D.Double candidateCenter = predictor.Z(candidate, 20);
-            	candidate = predictor.C(candidateCenter, 100);
-            	if (myPosition.distance(candidate) > moveTarget / 1.5) {
+            	Point2D.Double candidate = B.I_2.I(newDestination, offset, moveDistance * Math.sqrt(Math.random()));
+            	candidate = predictor.C(predictor.Z(candidate, 20), 100);
+            	if (myPosition.distance(candidate) > moveDistance / 1.5) {
 					double danger = 0;
 	            	for (Iterator i = enemies.keySet().iterator(); i.hasNext(); ) {
 	            	    Enemy e = (Enemy) enemies.get(i.next());
@@ -140,8 +139,8 @@ public class Surfer extends cb.mega.Component {
             if (bestDestinationSoFar != null) candidates.add(bestDestinationSoFar);
             if (targetDistance > 400) {
             	candidates.add(myPosition);
-            	candidates.add(predictor.C(predictor.Z(predictor.I(myPosition, center2, 1, 140), 20), 100));
-            	candidates.add(predictor.C(predictor.Z(predictor.I(myPosition, center2, -1, 140), 20), 100));
+            	candidates.add(predictor.C(predictor.Z(predictor.I(myPosition, towardCenter, 1, 140), 20), 100));
+            	candidates.add(predictor.C(predictor.Z(predictor.I(myPosition, towardCenter, -1, 140), 20), 100));
             }
             if (myPosition.x < 140) candidates.add(new Point2D.Double(140, myPosition.y));
             if (myPosition.y < 140) candidates.add(new Point2D.Double(myPosition.x, 140));

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import robocode.Rules;
 import robocode.util.Utils;
 
 public class Wave {
@@ -68,8 +69,8 @@ public class Wave {
 
     public final double getDanger(Point2D.Double p) {
         double ret = 0;
-        double v = p.distance(origin);
-        double binSize = Math.atan(36 / v) / B.I_2.I(power);
+        double originDistance = p.distance(origin);
+        double binSize = Math.atan(36 / originDistance) / B.I_2.I(power);
         
         double g = guessFactorOf(p);
         
@@ -89,8 +90,8 @@ public class Wave {
     }
 
     public final double[] getFeatures() {
-    	double[] features = {
-    			lateralVelocity    / 8.0,
+    	return new double[] {
+    			lateralVelocity    / Rules.MAX_VELOCITY,
     			lateralAcceleration / 4.0,
     			1.0 / (1.0 + timeSinceVelocityChange / 13.5),
     			previousWaveOffset/2,
@@ -101,8 +102,6 @@ public class Wave {
     			reverseFactor,
     			advancingVelocity / 16.0
     	};
-    	
-    	return features;
     }
 
 }
