@@ -120,14 +120,14 @@ public class FireGun extends Component {
 
    private void setFirePower(double dist) {
       if(this.simpleMode) {
-         this.firePower = Math.min(3.0D, this.myEnergy);
+         this.firePower = Math.min(Rules.MAX_BULLET_POWER, this.myEnergy);
       } else {
          if(this.getOthers() > 1) {
             this.firePower = this.bestWeight * (4.0D + this.myEnergy / 10.0D);
          } else {
             this.firePower = 1.99D;
             if(dist > 600.0D && (this.myEnergy < 20.0D || this.myEnergy < 50.0D && this.myEnergy - 10.0D < this.bestEnemyEnergy)) {
-               this.firePower = 0.1D;
+               this.firePower = Rules.MIN_BULLET_POWER;
             }
          }
 
@@ -142,7 +142,7 @@ public class FireGun extends Component {
             this.firePower = 2.999D;
          }
 
-         this.firePower = B.I_2.I(0.1D, this.firePower, 2.999D);
+         this.firePower = B.I_2.I(Rules.MIN_BULLET_POWER, this.firePower, 2.999D);
       }
 
    }

@@ -2,6 +2,7 @@ package I;
 
 import java.awt.geom.Point2D;
 
+import robocode.Rules;
 import robocode.util.Utils;
 
 public class Wave {
@@ -46,6 +47,6 @@ public class Wave {
    }
 
    public final double[] features() {
-      return new double[]{this.power / 3.0D, 1.0D / (1.0D + this.targetDistance / 200.0D), this.lateralVelocity / 8.0D, this.lateralAccel / 4.0D, this.advanceVelocity / 16.0D, 1.0D / (1.0D + this.timeSinceDecel / 7.0D), 1.0D / (1.0D + this.timeSinceDirChange / 7.0D), this.avgAbsVelocity / 80.0D, Math.abs(Utils.normalRelativeAngle(this.rightAngle - this.baseAngle)) / B.I_2.I(this.power), Math.abs(Utils.normalRelativeAngle(this.leftAngle - this.baseAngle)) / B.I_2.I(this.power), this.direction * Math.sin(this.wallAngle - this.baseAngle) / 2.0D, Math.cos(this.wallAngle - this.baseAngle) / 2.0D, 1.0D / (1.0D + this.shotsFired / 250.0D), this.nearestFactor / 2.0D, 1.0D / (this.ticksSinceFire / 25.0D)};
+      return new double[]{this.power / Rules.MAX_BULLET_POWER, 1.0D / (1.0D + this.targetDistance / 200.0D), this.lateralVelocity / Rules.MAX_VELOCITY, this.lateralAccel / 4.0D, this.advanceVelocity / 16.0D, 1.0D / (1.0D + this.timeSinceDecel / 7.0D), 1.0D / (1.0D + this.timeSinceDirChange / 7.0D), this.avgAbsVelocity / 80.0D, Math.abs(Utils.normalRelativeAngle(this.rightAngle - this.baseAngle)) / B.I_2.I(this.power), Math.abs(Utils.normalRelativeAngle(this.leftAngle - this.baseAngle)) / B.I_2.I(this.power), this.direction * Math.sin(this.wallAngle - this.baseAngle) / 2.0D, Math.cos(this.wallAngle - this.baseAngle) / 2.0D, 1.0D / (1.0D + this.shotsFired / 250.0D), this.nearestFactor / 2.0D, 1.0D / (this.ticksSinceFire / 25.0D)};
    }
 }
