@@ -259,7 +259,6 @@ public class FireGun extends Component {
       // follow the matched snapshot's recorded future until a bullet fired now would have reached it
       Snapshot future;
       for(future = match.next; future != null && myMatchedPosition.distance(future.position) > (future.time - match.time) * Rules.getBulletSpeed(firePower); future = future.next) {
-         ;
       }
 
       if(future == null) {
